@@ -1,5 +1,6 @@
 package me.obtetra.GroupPermsLite;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -13,6 +14,7 @@ import me.obtetra.GroupPermsLite.commands.GroupListPermsCommand;
 import me.obtetra.GroupPermsLite.commands.GroupListPlayersCommand;
 import me.obtetra.GroupPermsLite.commands.GroupReloadCommand;
 import me.obtetra.GroupPermsLite.commands.GroupRemovePlayerCommand;
+import me.obtetra.GroupPermsLite.commands.GroupRenameCommand;
 import me.obtetra.GroupPermsLite.commands.GroupRevokePermsCommand;
 
 import org.bukkit.Bukkit;
@@ -38,6 +40,7 @@ public class GroupPermsLite extends JavaPlugin implements Listener {
      * removes it.
      */
     private HashMap<Player, LinkedHashSet<Group>> playerGroups = new HashMap<Player, LinkedHashSet<Group>>();
+    private Language language = new Language(this);
 
     @Override
     public void onEnable() {
@@ -52,6 +55,7 @@ public class GroupPermsLite extends JavaPlugin implements Listener {
         getCommand("groupdelete").setExecutor(new GroupDeleteCommand(this));
         getCommand("groupreload").setExecutor(new GroupReloadCommand(this));
         getCommand("grouplist").setExecutor(new GroupListCommand(this));
+        getCommand("grouprename").setExecutor(new GroupRenameCommand(this));
 
         getServer().getPluginManager().registerEvents(this, this);
     }
@@ -154,6 +158,13 @@ public class GroupPermsLite extends JavaPlugin implements Listener {
      * removed by name. The map entry goes before delete() is called.
      */
     public void deleteGroup(Group group) {
+        removeMembers(group);
+        groups.remove(group.getName().toLowerCase());
+
+        group.delete();
+    }
+
+    private void removeMembers(Group group) {
         for (String playerName : group.getMembers()) {
             Player player = Bukkit.getPlayerExact(playerName);
             if (player == null) {
@@ -163,8 +174,41 @@ public class GroupPermsLite extends JavaPlugin implements Listener {
                 getGroupsOfPlayer(player).remove(group);
             }
         }
-        groups.remove(group.getName().toLowerCase());
+    }
 
-        group.delete();
+    /**
+     * The group keeps its members, permissions and online attachments under the new name. A
+     * personal group takes the new name's player as its sole member.
+     */
+    public void renameGroup(Group group, String newName) {
+        groups.remove(group.getName().toLowerCase());
+        group.rename(newName);
+        groups.put(newName.toLowerCase(), group);
+        if (group.isPersonal()) {
+            removeMembers(group);
+            String playerName = newName.substring("personal_".length()).toLowerCase();
+            Player player = Bukkit.getPlayerExact(playerName);
+            if (player == null) {
+                group.addPlayer(playerName);
+            } else {
+                group.addPlayer(player);
+                getGroupsOfPlayer(player).add(group);
+            }
+        }
+    }
+
+    /**
+     * A new list of the names of the groups held, which the caller may change.
+     */
+    public List<String> getGroupList() {
+        List<String> groupNames = new ArrayList<String>();
+        for (Group group : groups.values()) {
+            groupNames.add(group.getName());
+        }
+        return groupNames;
+    }
+
+    public Language getLanguage() {
+        return language;
     }
 }

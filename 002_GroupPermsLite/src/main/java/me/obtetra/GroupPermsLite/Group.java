@@ -46,6 +46,22 @@ public class Group {
     public String getName() {
         return name;
     }
+
+    /**
+     * Personal groups are named personal_ and the player's name, as the join handler makes them.
+     */
+    public boolean isPersonal() {
+        return name.toLowerCase().startsWith("personal_");
+    }
+
+    /**
+     * Moves the group's section in config.yml from the old name to the new one.
+     */
+    public void rename(String newName) {
+        delete();
+        name = newName;
+        save();
+    }
     
     /**
      * Get a list of the players in the group

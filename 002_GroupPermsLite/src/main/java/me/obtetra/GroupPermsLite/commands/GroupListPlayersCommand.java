@@ -45,9 +45,8 @@ public class GroupListPlayersCommand implements CommandExecutor {
         Iterator<String> it = group.getMembers().iterator();
         while (it.hasNext()) {
             String member = it.next();
-            // The length checked is the whole message built so far, including the header and
-            // earlier lines.
-            if (sb.length() + member.length() >= MAX_CHARS_PER_LINE) {
+            // The length checked is that of the line being built, since the last line break.
+            if (sb.length() - (sb.lastIndexOf("\n") + 1) + member.length() >= MAX_CHARS_PER_LINE) {
                 sb.append("\n");
             }
             sb.append(member);

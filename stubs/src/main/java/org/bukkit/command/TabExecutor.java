@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (no registry serves it): only what GroupPermsLite calls.
+package org.bukkit.command;
+
+public interface TabExecutor extends CommandExecutor, TabCompleter {
+}
