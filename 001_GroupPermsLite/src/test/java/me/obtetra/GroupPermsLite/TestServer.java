@@ -23,7 +23,7 @@ class TestServer {
 
     TestServer(Path folder, String permissions) throws Exception {
         this.folder = folder;
-        this.config = folder.resolve("plugins/GroupPermsLite/config.yml");
+        this.config = configOf(folder);
         Files.writeString(folder.resolve("permissions.yml"), permissions);
         restart();
     }
@@ -52,8 +52,12 @@ class TestServer {
         return Files.readString(config);
     }
 
+    static Path configOf(Path folder) {
+        return folder.resolve("plugins/GroupPermsLite/config.yml");
+    }
+
     static void writeConfig(Path folder, String yaml) throws Exception {
-        Path config = folder.resolve("plugins/GroupPermsLite/config.yml");
+        Path config = configOf(folder);
         Files.createDirectories(config.getParent());
         Files.writeString(config, yaml);
     }

@@ -80,8 +80,9 @@ public class ConfigurationSection {
 
     public List<String> getStringList(String path) {
         List<String> strings = new ArrayList<String>();
-        if (get(path) instanceof List) {
-            for (Object value : (List<?>) get(path)) {
+        Object list = get(path);
+        if (list instanceof List) {
+            for (Object value : (List<?>) list) {
                 strings.add(String.valueOf(value));
             }
         }
