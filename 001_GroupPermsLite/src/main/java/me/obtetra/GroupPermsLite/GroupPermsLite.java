@@ -107,8 +107,8 @@ public class GroupPermsLite extends JavaPlugin implements Listener {
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onPlayerQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
-        // Relies on the join handler having created this player's entry.
-        for (Group group : playerGroups.get(player)) {
+        // A player online before the plugin was enabled has no entry yet and gets an empty one.
+        for (Group group : getGroupsOfPlayer(player)) {
             group.memberDisconnected(player);
         }
         playerGroups.remove(player);
@@ -160,6 +160,10 @@ public class GroupPermsLite extends JavaPlugin implements Listener {
     public void deleteGroup(Group group) {
         removeMembers(group);
         groups.remove(group.getName().toLowerCase());
+        // The join handler makes a new "all" group when this one is gone.
+        if (group == all) {
+            all = null;
+        }
 
         group.delete();
     }

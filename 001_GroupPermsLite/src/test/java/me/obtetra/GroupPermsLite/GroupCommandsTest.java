@@ -30,6 +30,8 @@ class GroupCommandsTest {
                 server.run("groupdelete builders", "has Steve cakes.party", "grouplistplayers builders"));
         assertFalse(server.config().contains("builders"), server.config());
         assertEquals("There is no ghost group\n", server.run("groupdelete ghost"));
+        server.run("groupgrantperms all cakes.party", "groupdelete all");
+        assertEquals("Alex joined\nAlex has cakes.party: false\n", server.run("join Alex", "has Alex cakes.party"));
     }
 
     @Test

@@ -135,13 +135,25 @@ public class Group {
             
             // Load Permissions
             perms.clear();
+            // save writes a list of "+name" and "-name", which can hold both a permission and one a
+            // node deeper; a section of nested names, as older files have, is walked by loadPerms.
+            for (String permString : section.getStringList("perms")) {
+                Permission perm = Bukkit.getPluginManager().getPermission(permString.substring(1));
+                if (perm != null) {
+                    perms.put(perm, permString.startsWith("+"));
+                } else {
+                    plugin.getLogger().warning("Error in config.yml: " + permString + " is not a registered permission in groups." + name + ".perms. Ignoring bad perm");
+                }
+            }
             ConfigurationSection permsSection = section.getConfigurationSection("perms");
             // A missing perms section is created empty, so loadPerms always has a section to walk
-            // and yields no permissions.
-            if (permsSection == null) {
+            // and yields no permissions. A saved list is left in place.
+            if (permsSection == null && !section.isList("perms")) {
                 permsSection = section.createSection("perms");
             }
-            loadPerms(permsSection, null);
+            if (permsSection != null) {
+                loadPerms(permsSection, null);
+            }
             
             // Refresh permissions
             Iterator<Player> it = online.keySet().iterator();
@@ -165,8 +177,8 @@ public class Group {
     }
     
     /**
-     * createSection replaces the group's whole section. Dotted permission names are written as
-     * nested sections, which loadPerms walks back into full names.
+     * createSection replaces the group's whole section. Permissions are written as the list of
+     * getPermStrings, since nested sections can't hold both "a" and "a.b".
      */
     public void save() {
         // Save Members
@@ -174,10 +186,7 @@ public class Group {
         section.set("players", new ArrayList<String>(players));
         
         // Save Permissions
-        ConfigurationSection permsSection = section.createSection("perms");
-        for (Permission perm : perms.keySet()) {
-            permsSection.set(perm.getName(), perms.get(perm));
-        }
+        section.set("perms", getPermStrings());
         
         // Save Config
         plugin.saveConfig();

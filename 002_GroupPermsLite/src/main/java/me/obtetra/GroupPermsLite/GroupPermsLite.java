@@ -100,7 +100,7 @@ public class GroupPermsLite extends JavaPlugin implements Listener {
         Player player = event.getPlayer();
         
         // Remove player from their groups
-        for (Group group : playerGroups.get(player)) {
+        for (Group group : getGroupsOfPlayer(player)) {
             group.memberDisconnected(player);
         }
         
@@ -183,6 +183,9 @@ public class GroupPermsLite extends JavaPlugin implements Listener {
         }
         // Taken out of the cache, then its config section is removed and saved.
         groups.remove(group.getName());
+        if (group == all) {
+            all = null;
+        }
         group.delete();
     }
 }

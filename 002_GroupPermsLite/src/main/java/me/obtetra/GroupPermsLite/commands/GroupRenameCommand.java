@@ -84,11 +84,11 @@ public class GroupRenameCommand implements TabExecutor {
         } else if (args.length == 2) {
             String groupName = args[0];
             String partial = args[1];
-            // For a personal group's new name: if the typed text is not a prefix of the old group
-            // name, it warns and suggests the text with personal_ prepended. Otherwise it suggests
-            // the bare prefix.
+            // For a personal group's new name: if the typed text neither is a start of personal_ nor
+            // starts with it, it warns and suggests the text with personal_ prepended. Otherwise it
+            // suggests the bare prefix.
             if (groupName.toLowerCase().startsWith("personal_")) {
-                if (!(partial.isEmpty() || groupName.toLowerCase().startsWith(partial.toLowerCase()))) {
+                if (!("personal_".startsWith(partial.toLowerCase()) || partial.toLowerCase().startsWith("personal_"))) {
                     sender.sendMessage(plugin.getLanguage().get(sender, "personal-group-prefix", "The personal groups must start with 'personal_'"));
                     return Arrays.asList("personal_" + partial);
                 } else {
