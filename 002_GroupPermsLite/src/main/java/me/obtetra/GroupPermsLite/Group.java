@@ -105,15 +105,19 @@ public class Group {
                 loadPerms(parent.getConfigurationSection(nodeName), permString);
             } else {
                 boolean allowed = parent.getBoolean(nodeName);
-                // Only permissions already registered with the plugin manager are kept. Unknown
-                // names are logged and skipped, so the group can hold fewer entries than the file.
-                Permission perm = Bukkit.getPluginManager().getPermission(permString);
-                if (perm != null) {
-                    perms.put(perm, allowed);
-                } else {
-                    plugin.getLogger().warning("Error in config.yml: " + permString + " is not a registered permission in groups." + name + ".perms. Ignoring bad perm");
-                }
+                loadPerm(permString, allowed);
             }
+        }
+    }
+
+    private void loadPerm(String permString, boolean allowed) {
+        // Only permissions already registered with the plugin manager are kept. Unknown
+        // names are logged and skipped, so the group can hold fewer entries than the file.
+        Permission perm = Bukkit.getPluginManager().getPermission(permString);
+        if (perm != null) {
+            perms.put(perm, allowed);
+        } else {
+            plugin.getLogger().warning("Error in config.yml: " + permString + " is not a registered permission in groups." + name + ".perms. Ignoring bad perm");
         }
     }
 
@@ -138,12 +142,7 @@ public class Group {
             // save writes a list of "+name" and "-name", which can hold both a permission and one a
             // node deeper; a section of nested names, as older files have, is walked by loadPerms.
             for (String permString : section.getStringList("perms")) {
-                Permission perm = Bukkit.getPluginManager().getPermission(permString.substring(1));
-                if (perm != null) {
-                    perms.put(perm, permString.startsWith("+"));
-                } else {
-                    plugin.getLogger().warning("Error in config.yml: " + permString + " is not a registered permission in groups." + name + ".perms. Ignoring bad perm");
-                }
+                loadPerm(permString.substring(1), permString.startsWith("+"));
             }
             ConfigurationSection permsSection = section.getConfigurationSection("perms");
             // A missing perms section is created empty, so loadPerms always has a section to walk
