@@ -104,8 +104,7 @@ public class Group {
             if (parent.isConfigurationSection(nodeName)) {
                 loadPerms(parent.getConfigurationSection(nodeName), permString);
             } else {
-                boolean allowed = parent.getBoolean(nodeName);
-                loadPerm(permString, allowed);
+                loadPerm(permString, parent.getBoolean(nodeName));
             }
         }
     }
